@@ -101,15 +101,15 @@ public class BaseDataServiceHelper {
 				// One detail per record, keyed by entity number and record number; the reason and
 				// solution come from the fi-fgptas-upgradeservice resources with fixed keys, so
 				// every detail in one locale carries the same text.
-				OrgChangeCheckDetail assistantCheckDetail = new OrgChangeCheckDetail();
-				assistantCheckDetail.setEntity(entityId);
-				assistantCheckDetail.setBdNumber(dataDo.getString("number"));
-				assistantCheckDetail.setReason(
+				OrgChangeCheckDetail checkDetail = new OrgChangeCheckDetail();
+				checkDetail.setEntity(entityId);
+				checkDetail.setBdNumber(dataDo.getString("number"));
+				checkDetail.setReason(
 						ResManager.loadKDString("根组织维护的非私有数据", "BaseDataServiceHelper_1", "fi-fgptas-upgradeservice"));
-				assistantCheckDetail.setSolution(ResManager.loadKDString(
+				checkDetail.setSolution(ResManager.loadKDString(
 						"当前为旧根组织创建的非私有数据，请根据实际业务判断是否需要转让。可通过手工【管理权转让】进行处理", "BaseDataServiceHelper_2",
 						"fi-fgptas-upgradeservice"));
-				checkDetails.add(assistantCheckDetail);
+				checkDetails.add(checkDetail);
 			}
 		} else {
 			log.info("changeRootOrgBdUp ：entityId = {}, size = {}", entityId, 0);
