@@ -116,11 +116,11 @@ public class OrgRootChangeServicePlugin extends AbstractOrgChangeEventServicePlu
 		long oldRootId = 0;
 		long newRootId = 0;
 		for (int i = 0; i < synViewArray.size(); i++) {
-			JSONObject jsonObject = synViewArray.getJSONObject(i);
-			String viewId = jsonObject.getString("viewid");
+			JSONObject synView = synViewArray.getJSONObject(i);
+			String viewId = synView.getString("viewid");
 			if ("01".equals(viewId) || "15".equals(viewId)) {
-				oldRootId = jsonObject.getLong("oldrootid");
-				newRootId = jsonObject.getLong("newrootid");
+				oldRootId = synView.getLong("oldrootid");
+				newRootId = synView.getLong("newrootid");
 				break;
 			}
 		}
